@@ -1,0 +1,5 @@
+package com.um.iot;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
