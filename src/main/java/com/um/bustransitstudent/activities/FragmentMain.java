@@ -332,7 +332,7 @@ public class FragmentMain extends Fragment implements LocationListener {
 	}
 
 	private void initilizeMap() {
-		googleMap = ((SupportMapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
+		googleMap = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
 		googleMap.setMyLocationEnabled(true);
 		googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(3.1333, 101.70), 7f));
@@ -453,7 +453,7 @@ public class FragmentMain extends Fragment implements LocationListener {
 		}
 		try {
 			once = 0;
-			FragmentManager fm = getActivity().getSupportFragmentManager();
+			FragmentManager fm = getChildFragmentManager();
 			Fragment fragment = (fm.findFragmentById(R.id.map));
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.remove(fragment);
@@ -525,7 +525,7 @@ public class FragmentMain extends Fragment implements LocationListener {
 		String s1 = Constant.strStrat.replace(" ", "%20");
 		String s2 = Constant.strDest.replace(" ", "%20");
 
-		StringRequest strReq = new StringRequest(Request.Method.GET, "http://203.0.113.17/api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-on-route/start-location/" + s1 + "/destination/" + s2, new Response.Listener<String>() {
+		StringRequest strReq = new StringRequest(Request.Method.GET, Constant.portletUrl + "api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-on-route/start-location/" + s1 + "/destination/" + s2, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -933,7 +933,7 @@ public class FragmentMain extends Fragment implements LocationListener {
 	}
 
 	private void getBusLoc1(String tripId) {
-		StringRequest strReq = new StringRequest(Request.Method.GET, "http://203.0.113.17/api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-location/trip-info-id/" + tripId, new Response.Listener<String>() {
+		StringRequest strReq = new StringRequest(Request.Method.GET, Constant.portletUrl + "api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-location/trip-info-id/" + tripId, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -971,7 +971,7 @@ public class FragmentMain extends Fragment implements LocationListener {
 	}
 
 	private void getBusLoc2(String tripId) {
-		StringRequest strReq = new StringRequest(Request.Method.GET, "http://203.0.113.17/api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-location/trip-info-id/" + tripId, new Response.Listener<String>() {
+		StringRequest strReq = new StringRequest(Request.Method.GET, Constant.portletUrl + "api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-location/trip-info-id/" + tripId, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -1004,7 +1004,7 @@ public class FragmentMain extends Fragment implements LocationListener {
 	}
 
 	private void getBusLoc3(String tripId) {
-		StringRequest strReq = new StringRequest(Request.Method.GET, "http://203.0.113.17/api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-location/trip-info-id/" + tripId, new Response.Listener<String>() {
+		StringRequest strReq = new StringRequest(Request.Method.GET, Constant.portletUrl + "api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-location/trip-info-id/" + tripId, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

@@ -477,7 +477,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 	}
 
 	private void initilizeMap() {
-		googleMap = ((SupportMapFragment) getFragmentManager()
+		googleMap = ((SupportMapFragment) getChildFragmentManager()
 				.findFragmentById(R.id.map)).getMap();
 
 		googleMap.setMyLocationEnabled(true);
@@ -618,7 +618,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 
 		try {
 			once = 0;
-			FragmentManager fm = getActivity().getSupportFragmentManager();
+			FragmentManager fm = getChildFragmentManager();
 			android.support.v4.app.Fragment fragment = (fm
 					.findFragmentById(R.id.map));
 			FragmentTransaction ft = fm.beginTransaction();
@@ -777,7 +777,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 
 			StringRequest strReq = new StringRequest(
 					Method.GET,
-					"http://203.0.113.10/api/jsonws/BusTrackingSystem-portlet.routestops/get-stops-by-route-id/mac-id/"
+					Constant.portletUrl + "api/jsonws/BusTrackingSystem-portlet.routestops/get-stops-by-route-id/mac-id/"
 							+ address + "/route-id/" + r.getRouteId(),
 
 					new Response.Listener<String>() {
@@ -864,7 +864,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 
 		StringRequest strReq = new StringRequest(
 				Method.GET,
-				"http://203.0.113.10/api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-by-route-id/route-id/"
+				Constant.portletUrl + "api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-by-route-id/route-id/"
 						+ r.getRouteId(),
 
 				new Response.Listener<String>() {
@@ -1169,7 +1169,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 	private void getBusLoc1(String s1) {
 		StringRequest strReq = new StringRequest(
 				Method.GET,
-				"http://203.0.113.10/api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-location/trip-info-id/"
+				Constant.portletUrl + "api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-location/trip-info-id/"
 						+ s1,
 				new Response.Listener<String>() {
 
@@ -1260,7 +1260,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 	private void getBusLoc2(String s1) {
 		StringRequest strReq = new StringRequest(
 				Method.GET,
-				"http://203.0.113.10/api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-location/trip-info-id/"
+				Constant.portletUrl + "api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-location/trip-info-id/"
 						+ s1,
 				new Response.Listener<String>() {
 
@@ -1351,7 +1351,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 	private void getBusLoc3(String s1) {
 		StringRequest strReq = new StringRequest(
 				Method.GET,
-				"http://203.0.113.10/api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-location/trip-info-id/"
+				Constant.portletUrl + "api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-location/trip-info-id/"
 						+ s1,
 				new Response.Listener<String>() {
 
@@ -1443,7 +1443,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 		showProgressDialog();
 		StringRequest strReq = new StringRequest(
 				Method.GET,
-				"http://203.0.113.10/api/jsonws/BusTrackingSystem-portlet.routes/get-all-routes",
+				Constant.portletUrl + "api/jsonws/BusTrackingSystem-portlet.routes/get-all-routes",
 
 				new Response.Listener<String>() {
 

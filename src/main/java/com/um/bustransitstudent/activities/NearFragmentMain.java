@@ -102,19 +102,7 @@ public class NearFragmentMain extends Fragment {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View itemView, int position, long id) {
-                Constant.strStrat=((TextView)itemView.findViewById(R.id.tv)).getText().toString();
-
-                try {
-                    // Keys are built in onResponse as name + " 1" for latitude and name + " 2" for
-                    // longitude, e.g. "Gate A 1" -> "3.12". An unknown name makes get return null
-                    // and parseDouble throw. The empty catch then leaves the coordinates at their
-                    // earlier values.
-                    Constant.allStartLAT = Double.parseDouble(Constant.allStartLATLANG.get(Constant.strStrat + " 1"));
-                    Constant.allStartLANG = Double.parseDouble(Constant.allStartLATLANG.get(Constant.strStrat + " 2"));
-                    Log.e("",Constant.allStartLAT+" "+Constant.allStartLANG);
-                }catch (Exception e){
-
-                }
+                choose(((TextView)itemView.findViewById(R.id.tv)).getText().toString());
                 // Hide the keyboard before popping, or it can stay open over the previous screen.
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -125,15 +113,7 @@ public class NearFragmentMain extends Fragment {
         lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View itemView, int position, long id) {
-                Constant.strStrat=((TextView)itemView.findViewById(R.id.tv)).getText().toString();
-
-                try {
-                    Constant.allStartLAT = Double.parseDouble(Constant.allStartLATLANG.get(Constant.strStrat + " 1"));
-                    Constant.allStartLANG = Double.parseDouble(Constant.allStartLATLANG.get(Constant.strStrat + " 2"));
-                    Log.e("",Constant.allStartLAT+" "+Constant.allStartLANG);
-                }catch (Exception e){
-
-                }
+                choose(((TextView)itemView.findViewById(R.id.tv)).getText().toString());
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 getFragmentManager().popBackStack();
@@ -143,15 +123,7 @@ public class NearFragmentMain extends Fragment {
         lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View itemView, int position, long id) {
-                Constant.strStrat=((TextView)itemView.findViewById(R.id.tv)).getText().toString();
-
-                try {
-                    Constant.allStartLAT = Double.parseDouble(Constant.allStartLATLANG.get(Constant.strStrat + " 1"));
-                    Constant.allStartLANG = Double.parseDouble(Constant.allStartLATLANG.get(Constant.strStrat + " 2"));
-                    Log.e("",Constant.allStartLAT+" "+Constant.allStartLANG);
-                }catch (Exception e){
-
-                }
+                choose(((TextView)itemView.findViewById(R.id.tv)).getText().toString());
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 getFragmentManager().popBackStack();
@@ -177,7 +149,8 @@ public class NearFragmentMain extends Fragment {
                 if(actionId==2){
                     // The typed name is stored before it is checked. Matching against strOk
                     // ignores case. This path never sets allStartLAT or allStartLANG.
-                    Constant.strStrat= SearchEditText.getText().toString();
+                    String name= SearchEditText.getText().toString();
+                    store(name);
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(NearFragmentMain.this.view.getWindowToken(), 0);
                     ArrayList<String> arr=new ArrayList<>();
@@ -185,9 +158,9 @@ public class NearFragmentMain extends Fragment {
                         arr.add(strOk[g].toLowerCase());
                     }
 
-                    if(!arr.contains(Constant.strStrat.toLowerCase())){
+                    if(!arr.contains(name.toLowerCase())){
                         // An unknown name clears the selection and keeps this screen open.
-                        Constant.strStrat="";
+                        store("");
                         Toast.makeText(getActivity(), "Location Not Available", Toast.LENGTH_LONG).show();
                     }else{
                         getFragmentManager().popBackStack();
@@ -229,6 +202,32 @@ public class NearFragmentMain extends Fragment {
         SearchEditText.addTextChangedListener(tw);
 
         return view;
+    }
+
+    /**
+     * Stores the chosen name as the starting point.
+     */
+    void store(String name) {
+        Constant.strStrat=name;
+    }
+
+    /**
+     * Stores a tapped stop with its coordinates.
+     */
+    void choose(String name) {
+        store(name);
+
+        try {
+            // Keys are built in onResponse as name + " 1" for latitude and name + " 2" for
+            // longitude, e.g. "Gate A 1" -> "3.12". An unknown name makes get return null
+            // and parseDouble throw. The empty catch then leaves the coordinates at their
+            // earlier values.
+            Constant.allStartLAT = Double.parseDouble(Constant.allStartLATLANG.get(name + " 1"));
+            Constant.allStartLANG = Double.parseDouble(Constant.allStartLATLANG.get(name + " 2"));
+            Log.e("",Constant.allStartLAT+" "+Constant.allStartLANG);
+        }catch (Exception e){
+
+        }
     }
 
     /**
@@ -287,7 +286,7 @@ public class NearFragmentMain extends Fragment {
 
         showProgressDialog();
         StringRequest strReq = new StringRequest(com.android.volley.Request.Method.GET,
-                "http://203.0.113.17/api/jsonws/BusTrackingSystem-portlet.routestops/get-all-stops",
+                Constant.portletUrl + "api/jsonws/BusTrackingSystem-portlet.routestops/get-all-stops",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

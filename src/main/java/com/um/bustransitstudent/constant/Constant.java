@@ -14,7 +14,10 @@ import java.util.Map;
  */
 public class Constant {
 	
-	public static final String portletUrl = "http://203.0.113.17/";
+	/**
+	 * The bus server's address; a run may point it elsewhere with the system property portletUrl.
+	 */
+	public static final String portletUrl = System.getProperty("portletUrl", "http://203.0.113.17/");
 	
 	public static String strDest = "";
 	public static String strStrat = "";

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Maps (Play services), a map renderer that cannot be had here: it draws
+ * nothing and keeps what it is given, so a run can read it. Named in the README.
+ */
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptor {
+    public final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}
