@@ -457,7 +457,7 @@ public class FragmentMain extends Fragment implements LocationListener {
 			Fragment fragment = (fm.findFragmentById(R.id.map));
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.remove(fragment);
-			ft.commit();
+			ft.commitAllowingStateLoss();
 		} catch (Exception e) {
 
 		}

@@ -623,7 +623,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 					.findFragmentById(R.id.map));
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.remove(fragment);
-			ft.commit();
+			ft.commitAllowingStateLoss();
 		} catch (Exception e) {
 
 		}

@@ -12,7 +12,9 @@ import android.widget.ListView;
 
 import com.um.iot.R;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -22,10 +24,10 @@ import java.util.concurrent.Callable;
 import standin.BusServer;
 
 /**
- * Runs the app as the phone would: MainActivity under Robolectric, against the bus server
- * stand-in, which starts here unless -DportletUrl points at a running one.
+ * Runs the app for each test as the phone would: MainActivity under Robolectric, against the bus
+ * server stand-in, which starts here unless -DportletUrl points at a running one.
  */
-class AppRun {
+class AppRun extends ExternalResource {
     static final String DATA = "stubs/server/standin/bus-data.txt";
 
     static {
@@ -40,16 +42,25 @@ class AppRun {
         }
     }
 
-    final MainActivity activity;
+    private ActivityController<MainActivity> controller;
+    MainActivity activity;
 
-    AppRun() {
+    @Override
+    protected void before() {
         Application app = RuntimeEnvironment.getApplication();
         // The phone's part: the permissions granted and the app's alarm sound known to the player.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://com.um.iot/2131034112")),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
+    }
+
+    /** Closes the app, so the next run starts afresh with the screens that it keeps. */
+    @Override
+    protected void after() {
+        controller.pause().stop().destroy();
     }
 
     static void idle() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.um.iot.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,9 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
+    @Rule
+    public final AppRun app = new AppRun();
+
     @Test
     public void startsOnHomeAndEachEntryOpensItsScreen() {
-        AppRun app = new AppRun();
         assertTrue(app.screen() instanceof NewFragmentMain);
 
         int[] entries = {R.id.llRoute, R.id.llStartDest, R.id.llinfo};
