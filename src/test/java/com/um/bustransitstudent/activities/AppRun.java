@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.um.iot.R;
 
 import org.junit.rules.ExternalResource;
@@ -84,6 +87,23 @@ class AppRun extends ExternalResource {
         throw new AssertionError("condition not met in time");
     }
 
+    /** Idles a while, for answers that change nothing on screen. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The map that the screen shows. */
+    GoogleMap map() {
+        return ((SupportMapFragment) screen().getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     Fragment screen() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -105,6 +125,10 @@ class AppRun extends ExternalResource {
 
     /** Taps a shown row of the list. */
     static void tapRow(ListView list, int position) {
+        if (position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            idle();
+        }
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         idle();
