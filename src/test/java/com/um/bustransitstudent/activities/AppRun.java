@@ -60,9 +60,17 @@ class AppRun extends ExternalResource {
         idle();
     }
 
-    /** Closes the app, so the next run starts afresh with the screens that it keeps. */
+    /**
+     * Lets the answers still coming arrive, then closes the app, so the next run starts afresh
+     * with the screens that it keeps.
+     */
     @Override
     protected void after() {
+        try {
+            settle();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         controller.pause().stop().destroy();
     }
 
