@@ -24,7 +24,7 @@ public class BusesTest {
     @Rule
     public final AppRun app = new AppRun();
 
-    /** Chooses the two ends and presses Go; returns once the first bus shows. */
+    /** Chooses the two ends as a user does and presses Go. */
     static void goFrom(AppRun app, String start, String destination) throws Exception {
         StartDestinationTest.chooseStartAndDestination(app, start, destination);
         app.click(R.id.btnGo);
