@@ -215,8 +215,8 @@ public class FragmentMain extends Fragment implements LocationListener {
 			}
 		});
 
-		// -5 marks an hour or minute that was never picked. In that case the alert timer is not
-		// started.
+		// -5 marks an hour or minute that was never picked, or was cleared. In that case the alert
+		// timer is not started.
 		if (Constant.zzz == -5 || Constant.zzz2 == -5) {
 
 		} else {
@@ -230,15 +230,17 @@ public class FragmentMain extends Fragment implements LocationListener {
 			Log.e("", Constant.tp + " " + Constant.zzz);
 		}
 
-		googleMap.setOnMapClickListener(new OnMapClickListener() {
+		if (googleMap != null) {
+			googleMap.setOnMapClickListener(new OnMapClickListener() {
 
-			@Override
-			public void onMapClick(LatLng arg0) {
-				if (MainActivity.menu.isMenuShowing()) {
-					MainActivity.menu.toggle();
+				@Override
+				public void onMapClick(LatLng arg0) {
+					if (MainActivity.menu.isMenuShowing()) {
+						MainActivity.menu.toggle();
+					}
 				}
-			}
-		});
+			});
+		}
 
 		initilaizeUi();
 		lv1 = (ListView) view.findViewById(R.id.lv1);
@@ -266,10 +268,13 @@ public class FragmentMain extends Fragment implements LocationListener {
 		((Button) view.findViewById(R.id.btnClear)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// -5 returns both picks to the unset mark. tp = 0L disables matching in
-				// AlertCount, but Constant.zzz and zzz2 keep their previous values.
+				// -5 returns both picks, and the stored ones, to the unset mark, so the cleared
+				// lead time is not computed again when the screen is built anew. tp = 0L disables
+				// matching in AlertCount.
 				xxx = -5;
 				xxx2 = -5;
+				Constant.zzz = -5;
+				Constant.zzz2 = -5;
 				Constant.tp = 0L;
 				lv1.setSelection(0);
 				lv2.setSelection(0);
@@ -325,14 +330,18 @@ public class FragmentMain extends Fragment implements LocationListener {
 				return false;
 			}
 		});
-		// This starts the 11-second polling cycle. onPause cancels it and the next onCreateView
-		// starts it again.
+		// This starts the 11-second polling cycle. onPause cancels it and onResume starts it
+		// again.
 		counter.start();
 		return view;
 	}
 
 	private void initilizeMap() {
 		googleMap = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+		if (googleMap == null) {
+			Toast.makeText(getActivity(), "Sorry! unable to create maps", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		googleMap.setMyLocationEnabled(true);
 		googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(3.1333, 101.70), 7f));
@@ -348,10 +357,6 @@ public class FragmentMain extends Fragment implements LocationListener {
 		// The listener gets updates at most every 2000 ms with no minimum distance. onDestroyView
 		// removes it.
 		locationManager.requestLocationUpdates(provider, 2000, 0, this);
-
-		if (googleMap == null) {
-			Toast.makeText(getActivity(), "Sorry! unable to create maps", Toast.LENGTH_SHORT).show();
-		}
 	}
 
 	@Override
@@ -391,7 +396,7 @@ public class FragmentMain extends Fragment implements LocationListener {
 
 	/**
 	 * This replaces the container and records the transaction on the back stack, so Back or the
-	 * home button's popBackStack returns here. isAddToFragment is not read.
+	 * home button's popBackStack returns here, when isAddToFragment asks for it.
 	 */
 	public void pushFragmentToContainer(Fragment f, boolean isAddToFragment) {
 		FragmentManager fm = getFragmentManager();
@@ -399,7 +404,8 @@ public class FragmentMain extends Fragment implements LocationListener {
 		// The four animations are applied in order: enter, exit, pop-enter, pop-exit.
 		ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		ft.replace(R.id.container, f);
-		ft.addToBackStack(null);
+		if (isAddToFragment)
+			ft.addToBackStack(null);
 		ft.commit();
 	}
 
@@ -446,6 +452,7 @@ public class FragmentMain extends Fragment implements LocationListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mMediaPlayer.release();
 		try {
 			locationManager.removeUpdates(this);
 		} catch (Exception e) {
@@ -480,7 +487,9 @@ public class FragmentMain extends Fragment implements LocationListener {
 				((ImageView) view.findViewById(R.id.arr2)).setVisibility(View.GONE);
 				((ImageView) view.findViewById(R.id.alaert)).setVisibility(View.VISIBLE);
 
-				googleMap.clear();
+				if (googleMap != null) {
+					googleMap.clear();
+				}
 				if (fromPosition != null) {
 					googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(fromPosition, 12));
 				}
@@ -597,15 +606,15 @@ public class FragmentMain extends Fragment implements LocationListener {
 						// This is the time in seconds for the bus to cover the distance from its
 						// last fix to the start point at its current speed. Example: 4500 m at 10
 						// m/s is 450 s, which shows as 7 min. A stationary bus has speed 0, so ti
-						// is Infinity, the int cast saturates to Integer.MAX_VALUE, and the
-						// display shows 35791394 min. If the bus also sits on the start point, 0/0
-						// gives NaN, which casts to 0.
+						// is Infinity and its minutes are unknown: they show as "--". If the bus
+						// also sits on the start point, 0/0 gives NaN, which casts to 0.
 						float ti = loc2.distanceTo(loc1) / speed;
 						int min = (int) ti;
 						min = min / 60;
+						String minText = Float.isInfinite(ti) ? "--" : min + "";
 						if (i == 0) {
 							((TextView) view.findViewById(R.id.tv30)).setText(" " + jObj.getString("busNo"));
-							((TextView) view.findViewById(R.id.tv3)).setText("|     Arriving in " + min + " min");
+							((TextView) view.findViewById(R.id.tv3)).setText("|     Arriving in " + minText + " min");
 							ss1 = jObj.getString("tripInfoId");
 							((LinearLayout) view.findViewById(R.id.ll30)).setVisibility(View.VISIBLE);
 
@@ -632,7 +641,7 @@ public class FragmentMain extends Fragment implements LocationListener {
 
 						} else if (i == 1) {
 							((TextView) view.findViewById(R.id.tv40)).setText(" " + jObj.getString("busNo"));
-							((TextView) view.findViewById(R.id.tv4)).setText("|     Arriving in " + min + " min");
+							((TextView) view.findViewById(R.id.tv4)).setText("|     Arriving in " + minText + " min");
 							ss2 = jObj.getString("tripInfoId");
 							((LinearLayout) view.findViewById(R.id.ll40)).setVisibility(View.VISIBLE);
 
@@ -653,7 +662,7 @@ public class FragmentMain extends Fragment implements LocationListener {
 							getBusLoc2(ss2);
 						} else if (i == 2) {
 							((TextView) view.findViewById(R.id.tv50)).setText(" " + jObj.getString("busNo"));
-							((TextView) view.findViewById(R.id.tv5)).setText("|     Arriving in " + min + " min");
+							((TextView) view.findViewById(R.id.tv5)).setText("|     Arriving in " + minText + " min");
 							ss3 = jObj.getString("tripInfoId");
 							((LinearLayout) view.findViewById(R.id.ll50)).setVisibility(View.VISIBLE);
 
@@ -930,6 +939,21 @@ public class FragmentMain extends Fragment implements LocationListener {
 		if (mMediaPlayer.isPlaying())
 			mMediaPlayer.stop();
 		Constant.fragNo = 0;
+	}
+
+	/**
+	 * Starts again what onPause stopped, for a view that outlived the pause.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		Constant.fragNo = 2;
+		counter.cancel();
+		counter.start();
+		if (Constant.zzz != -5 && Constant.zzz2 != -5) {
+			alertCount.cancel();
+			alertCount.start();
+		}
 	}
 
 	private void getBusLoc1(String tripId) {

@@ -232,7 +232,8 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
-						googleMap.clear();
+						if (googleMap != null)
+							googleMap.clear();
 						rectLineGlob = null;
 						strRoute = "";
 						initilaizeUi();
@@ -371,15 +372,17 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 			Log.e("", Constant.tp + " " + Constant.zzz);
 		}
 
-		googleMap.setOnMapClickListener(new OnMapClickListener() {
+		if (googleMap != null) {
+			googleMap.setOnMapClickListener(new OnMapClickListener() {
 
-			@Override
-			public void onMapClick(LatLng arg0) {
-				if (MainActivity.menu.isMenuShowing()) {
-					MainActivity.menu.toggle();
+				@Override
+				public void onMapClick(LatLng arg0) {
+					if (MainActivity.menu.isMenuShowing()) {
+						MainActivity.menu.toggle();
+					}
 				}
-			}
-		});
+			});
+		}
 
 		initilaizeUi();
 
@@ -414,6 +417,8 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 					public void onClick(View arg0) {
 						xxx = -5;
 						xxx2 = -5;
+						Constant.zzz = -5;
+						Constant.zzz2 = -5;
 						Constant.tp = 0;
 						lv1.setSelection(0);
 						lv2.setSelection(0);
@@ -479,6 +484,11 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 	private void initilizeMap() {
 		googleMap = ((SupportMapFragment) getChildFragmentManager()
 				.findFragmentById(R.id.map)).getMap();
+		if (googleMap == null) {
+			Toast.makeText(getActivity(), "Sorry! unable to create maps",
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		googleMap.setMyLocationEnabled(true);
 		googleMap.getUiSettings().setMyLocationButtonEnabled(false);
@@ -496,11 +506,6 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 			onLocationChanged(myLocation);
 		}
 		locationManager.requestLocationUpdates(provider, 2000, 0, this);
-
-		if (googleMap == null) {
-			Toast.makeText(getActivity(), "Sorry! unable to create maps",
-					Toast.LENGTH_SHORT).show();
-		}
 	}
 
 	String address = " ";
@@ -565,7 +570,8 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 				android.R.anim.slide_out_right, android.R.anim.slide_in_left,
 				android.R.anim.slide_out_right);
 		transaction.replace(R.id.container, fragment);
-		transaction.addToBackStack(null);
+		if (addToBackStack)
+			transaction.addToBackStack(null);
 		transaction.commit();
 	}
 
@@ -610,6 +616,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mMediaPlayer.release();
 		try {
 			locationManager.removeUpdates(this);
 		} catch (Exception e) {
@@ -889,7 +896,8 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 							if (jArray.length() == 0) {
 								try {
 									googleMap.clear();
-									googleMap.addPolyline(rectLineGlob);
+									if (rectLineGlob != null)
+										googleMap.addPolyline(rectLineGlob);
 
 									for (int i = 0; i < Constant.routeDetail.size(); i++) {
 										RouteDetail r = Constant.routeDetail.get(i);
@@ -969,12 +977,14 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 								loc1.setLatitude(Constant.allStartLAT);
 								loc1.setLongitude(Constant.allStartLANG);
 								int min = (int) (loc2.distanceTo(loc1) / speed) / 60;
+								String minText = Float.isInfinite(loc2
+										.distanceTo(loc1) / speed) ? "--" : min + "";
 
 								if (i == 0) {
 									((TextView) view.findViewById(R.id.tv30)).setText(" "
 											+ jObj.getString("busNo"));
 									((TextView) view.findViewById(R.id.tv3))
-											.setText("|     Arriving in " + min
+											.setText("|     Arriving in " + minText
 													+ " min");
 									ss1 = jObj.getString("tripInfoId");
 									((LinearLayout) view.findViewById(R.id.ll30))
@@ -1008,7 +1018,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 									((TextView) view.findViewById(R.id.tv40)).setText(" "
 											+ jObj.getString("busNo"));
 									((TextView) view.findViewById(R.id.tv4))
-											.setText("|     Arriving in " + min
+											.setText("|     Arriving in " + minText
 													+ " min");
 									ss2 = jObj.getString("tripInfoId");
 									((LinearLayout) view.findViewById(R.id.ll40))
@@ -1042,7 +1052,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 									((TextView) view.findViewById(R.id.tv50)).setText(" "
 											+ jObj.getString("busNo"));
 									((TextView) view.findViewById(R.id.tv5))
-											.setText("|     Arriving in " + min
+											.setText("|     Arriving in " + minText
 													+ " min");
 									ss3 = jObj.getString("tripInfoId");
 									((LinearLayout) view.findViewById(R.id.ll50))
@@ -1076,7 +1086,8 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 
 								try {
 									googleMap.clear();
-									googleMap.addPolyline(rectLineGlob);
+									if (rectLineGlob != null)
+										googleMap.addPolyline(rectLineGlob);
 
 									for (int i1 = 0; i1 < Constant.routeDetail.size(); i1++) {
 										RouteDetail r = Constant.routeDetail.get(i1);
@@ -1166,6 +1177,18 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 		Constant.fragNo = 0;
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		Constant.fragNo = 1;
+		counter.cancel();
+		counter.start();
+		if (Constant.zzz != -5 && Constant.zzz2 != -5) {
+			alertCount.cancel();
+			alertCount.start();
+		}
+	}
+
 	private void getBusLoc1(String s1) {
 		StringRequest strReq = new StringRequest(
 				Method.GET,
@@ -1185,7 +1208,8 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 									.getString("longitude")));
 
 							googleMap.clear();
-							googleMap.addPolyline(rectLineGlob);
+							if (rectLineGlob != null)
+								googleMap.addPolyline(rectLineGlob);
 
 							for (int i = 0; i < Constant.routeDetail.size(); i++) {
 								RouteDetail r = Constant.routeDetail.get(i);
@@ -1276,7 +1300,8 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 									.getString("longitude")));
 
 							googleMap.clear();
-							googleMap.addPolyline(rectLineGlob);
+							if (rectLineGlob != null)
+								googleMap.addPolyline(rectLineGlob);
 
 							for (int i = 0; i < Constant.routeDetail.size(); i++) {
 								RouteDetail r = Constant.routeDetail.get(i);
@@ -1367,7 +1392,8 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 									.getString("longitude")));
 
 							googleMap.clear();
-							googleMap.addPolyline(rectLineGlob);
+							if (rectLineGlob != null)
+								googleMap.addPolyline(rectLineGlob);
 
 							for (int i = 0; i < Constant.routeDetail.size(); i++) {
 								RouteDetail r = Constant.routeDetail.get(i);
@@ -1490,27 +1516,32 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 
 	private void hideProgressDialog() {
 		if (pDialog.isShowing())
-			pDialog.hide();
+			pDialog.dismiss();
 	}
 
 	PolylineOptions rectLineGlob = null;
 
 	public class mapClass extends AsyncTask<String, Integer, PolylineOptions> {
 		LatLng toPosition;
+		/**
+		 * The route's stops as they were when the task was made, on the UI thread, which clears
+		 * Constant.routeDetail when another route is picked.
+		 */
+		ArrayList<RouteDetail> stops = new ArrayList<RouteDetail>(Constant.routeDetail);
 
 		@Override
 		protected PolylineOptions doInBackground(String... params) {
-			if (Constant.routeDetail.size() > 1) {
+			if (stops.size() > 1) {
 				PolylineOptions rectLine = new PolylineOptions().width(3).color(
 						Color.RED);
 				rectLine.width(7);
 
-				for (int j = 0; j < Constant.routeDetail.size() - 1; j++) {
-					RouteDetail r = Constant.routeDetail.get(j + 1);
+				for (int j = 0; j < stops.size() - 1; j++) {
+					RouteDetail r = stops.get(j + 1);
 					toPosition = new LatLng(Double
 							.parseDouble(r.getStopLatitude()), Double
 							.parseDouble(r.getStopLongitude()));
-					RouteDetail r1 = Constant.routeDetail.get(j);
+					RouteDetail r1 = stops.get(j);
 					LatLng fromPosition = new LatLng(Double.parseDouble(r1
 							.getStopLatitude()), Double.parseDouble(r1
 							.getStopLongitude()));
@@ -1565,7 +1596,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 							latLng, 14.0F));
 					hideProgressDialog();
 				} catch (Exception e) {
-
+					hideProgressDialog();
 				}
 			} else {
 				hideProgressDialog();

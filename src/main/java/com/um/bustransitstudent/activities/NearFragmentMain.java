@@ -148,7 +148,8 @@ public class NearFragmentMain extends Fragment {
                 // 2 is EditorInfo.IME_ACTION_GO. Only that keyboard action is handled.
                 if(actionId==2){
                     // The typed name is stored before it is checked. Matching against strOk
-                    // ignores case. This path never sets allStartLAT or allStartLANG.
+                    // ignores case; a known name is then chosen as the list spells it, with its
+                    // coordinates.
                     String name= SearchEditText.getText().toString();
                     store(name);
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -163,6 +164,7 @@ public class NearFragmentMain extends Fragment {
                         store("");
                         Toast.makeText(getActivity(), "Location Not Available", Toast.LENGTH_LONG).show();
                     }else{
+                        choose(strOk[arr.indexOf(name.toLowerCase())]);
                         getFragmentManager().popBackStack();
                     }
                     // true consumes the GO action. Any other action returns false so the default
@@ -359,9 +361,9 @@ public class NearFragmentMain extends Fragment {
     }
 
     private void hideProgressDialog() {
-        // hide() keeps the dialog object so the next request can show it again.
+        // dismiss() closes the dialog's window; the next request can show it again.
         if (pDialog.isShowing())
-            pDialog.hide();
+            pDialog.dismiss();
     }
 
     @Override

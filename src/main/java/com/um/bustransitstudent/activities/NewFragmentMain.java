@@ -164,14 +164,15 @@ public class NewFragmentMain extends Fragment {
      * Push Fragment To Container
      */
     public void pushFragmentToContainer(Fragment fragment, boolean addToBackStack) {
-        // Replaces the container's content and adds the transaction to the back stack. The slide
-        // animations also play in reverse when it is popped.
+        // Replaces the container's content and, when asked, adds the transaction to the back
+        // stack. The slide animations also play in reverse when it is popped.
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android
                 .R.anim.slide_in_left, android.R.anim.slide_out_right);
         transaction.replace(R.id.container, fragment);
-        transaction.addToBackStack(null);
+        if (addToBackStack)
+            transaction.addToBackStack(null);
         transaction.commit();
     }
 }

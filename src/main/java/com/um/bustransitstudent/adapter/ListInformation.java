@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.um.iot.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Rows come from all; an empty string acts as a separator between groups, and row 0 always shows
@@ -21,8 +22,7 @@ public class ListInformation extends BaseAdapter {
 	private Context context;
 	ArrayList<String> all;
 	/**
-	 * Counts separators seen so far across getView calls, so the shown number depends on the order
-	 * rows are drawn.
+	 * The separators before the row being drawn, after row 0: the number of the group that it is in.
 	 */
 	int number = 0;
 	
@@ -55,6 +55,7 @@ public class ListInformation extends BaseAdapter {
 			v = LayoutInflater.from(context).inflate(R.layout.info_list2,
 					null);
 		}else{
+			number = Collections.frequency(all.subList(1, pos), "");
 			((TextView) v.findViewById(R.id.tv)).setText(all.get(pos) + "");
 			((TextView) v.findViewById(R.id.tvNUMBER)).setText("-1");
 			// the first entry after an empty separator is highlighted and numbered

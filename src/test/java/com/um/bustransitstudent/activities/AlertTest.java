@@ -65,11 +65,30 @@ public class AlertTest {
         AppRun.idleFor(2000);
         assertTrue(screen.mMediaPlayer.isPlaying());
 
+        // The screen turned off stops the alarm; turned on again, it rings again.
+        app.pauseAndResume();
+        assertFalse(screen.mMediaPlayer.isPlaying());
+        AppRun.idleFor(2000);
+        assertTrue(screen.mMediaPlayer.isPlaying());
+
         // A lead time that no shown bus equals stops it.
         setAlertTimeFromMenu(app);
         pick(app, 0, 3);
         AppRun.idleFor(2000);
         assertFalse(screen.mMediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void clearedLeadTimeStaysClearedOnTheNextVisit() {
+        app.click(R.id.llStartDest);
+        setAlertTimeFromMenu(app);
+        pick(app, 0, 2);
+        setAlertTimeFromMenu(app);
+        app.click(R.id.btnClear);
+
+        app.clickHeader(R.id.btnHome);
+        app.click(R.id.llStartDest);
+        assertEquals(0L, Constant.tp);
     }
 
     @Test

@@ -74,6 +74,12 @@ class AppRun extends ExternalResource {
         controller.pause().stop().destroy();
     }
 
+    /** The phone turns the screen off and on again. */
+    void pauseAndResume() {
+        controller.pause().resume();
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

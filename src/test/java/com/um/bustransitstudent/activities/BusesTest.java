@@ -59,11 +59,24 @@ public class BusesTest {
         AppRun.waitUntil(() -> app.find(R.id.ll30).getVisibility() == View.VISIBLE);
         for (int poll = 1; poll <= 11; poll++) {
             assertEquals(View.GONE, app.find(R.id.im3).getVisibility());
+            if (poll == 6) {
+                // Polling goes on after the screen was turned off and on.
+                app.pauseAndResume();
+            }
             AppRun.idleFor(11000);
             final int polls = poll;
             AppRun.waitUntil(() -> screen.newX1 == polls);
         }
         assertEquals(View.VISIBLE, app.find(R.id.im3).getVisibility());
+    }
+
+    @Test
+    public void aStationaryBusHasNoArrivalMinutes() throws Exception {
+        // BUS 21's last two fixes are the same.
+        goFrom(app, "Sports Centre", "Medical Centre");
+        AppRun.waitUntil(() -> app.find(R.id.ll30).getVisibility() == View.VISIBLE);
+        assertEquals(" BUS 21", AppRun.text(app.screen().getView(), R.id.tv30));
+        assertEquals("|     Arriving in -- min", AppRun.text(app.screen().getView(), R.id.tv3));
     }
 
     @Test

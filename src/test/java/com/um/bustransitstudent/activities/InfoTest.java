@@ -3,6 +3,7 @@ package com.um.bustransitstudent.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -12,6 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -46,13 +48,25 @@ public class InfoTest {
     }
 
     @Test
+    @Config(qualifiers = "h240dp")
     public void tappingTheSecondRouteOpensTheRouteScreenWithIt() throws Exception {
         ListView list = openInfo(app);
+        // On a small screen, rows drawn again after scrolling down and up keep their route's number.
+        for (int i = 0; i < 2; i++) {
+            list.setSelection(10);
+            AppRun.idle();
+            list.setSelection(0);
+            AppRun.idle();
+        }
         AppRun.tapRow(list, 7);
 
         assertTrue(app.screen() instanceof FragmentMainRoute);
         assertEquals("Route B", ((Spinner) app.find(R.id.spinnerRouteNo)).getSelectedItem());
         RouteTest.waitForRoute(app);
         assertEquals(List.of("Sports Centre", "Library", "Medical Centre"), RouteTest.items(app.find(R.id.spinnerBusStop)));
+        // Its one bus stands still: no minutes.
+        AppRun.idleFor(11000);
+        AppRun.waitUntil(() -> app.find(R.id.ll30).getVisibility() == View.VISIBLE);
+        assertEquals("|     Arriving in -- min", AppRun.text(app.screen().getView(), R.id.tv3));
     }
 }

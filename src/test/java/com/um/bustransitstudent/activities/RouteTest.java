@@ -70,6 +70,7 @@ public class RouteTest {
         assertEquals(4, markers.size());
         assertEquals("Science Block", markers.get(3).getTitle());
 
+        app.pauseAndResume();
         AppRun.idleFor(11000);
         AppRun.waitUntil(() -> app.map().getMarkers().size() == 7);
         assertEquals(View.VISIBLE, app.find(R.id.ll50).getVisibility());

@@ -65,7 +65,18 @@ public class StartDestinationTest {
 
         assertTrue(app.screen() instanceof FragmentMain);
         assertEquals("My Starting Point: Library", ((TextView) app.find(R.id.tv)).getText().toString());
-        assertEquals("My Destination: engineering", ((TextView) app.find(R.id.tv2)).getText().toString());
+        assertEquals("My Destination: Engineering", ((TextView) app.find(R.id.tv2)).getText().toString());
+        assertEquals(3.1215, Constant.allStartLAT, 1e-9);
+        assertEquals(101.6560, Constant.allStartLANG, 1e-9);
+    }
+
+    @Test
+    public void aKnownNameByGoIsStoredAsListedWithItsCoordinates() throws Exception {
+        app.click(R.id.llStartDest);
+        openPicker(app, R.id.tv);
+        typeAndGo(app, "library");
+
+        assertEquals("Library", Constant.strStrat);
         assertEquals(3.1215, Constant.allStartLAT, 1e-9);
         assertEquals(101.6560, Constant.allStartLANG, 1e-9);
     }
