@@ -976,9 +976,9 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 								float speed = loc1.distanceTo(loc2) / iTemp;
 								loc1.setLatitude(Constant.allStartLAT);
 								loc1.setLongitude(Constant.allStartLANG);
-								int min = (int) (loc2.distanceTo(loc1) / speed) / 60;
-								String minText = Float.isInfinite(loc2
-										.distanceTo(loc1) / speed) ? "--" : min + "";
+								float ti = loc2.distanceTo(loc1) / speed;
+								int min = (int) ti / 60;
+								String minText = Float.isInfinite(ti) ? "--" : min + "";
 
 								if (i == 0) {
 									((TextView) view.findViewById(R.id.tv30)).setText(" "
