@@ -217,17 +217,17 @@ public class FragmentMain extends Fragment implements LocationListener {
 
 		// -5 marks an hour or minute that was never picked, or was cleared. In that case the alert
 		// timer is not started.
-		if (Constant.zzz == -5 || Constant.zzz2 == -5) {
+		if (Constant.leadHours == -5 || Constant.leadMinutes == -5) {
 
 		} else {
-			if (Constant.tp == 0L) {
+			if (Constant.leadTimeMillis == 0L) {
 				// The lead time is converted to milliseconds: ((hours * 60) + minutes) * 60 *
 				// 1000. Example: 1 h 30 min gives 5400000 ms. A value of 0L means no alert is set,
 				// and it is only computed when none is stored yet.
-				Constant.tp = (((Constant.zzz * 60) + Constant.zzz2) * 60 * 1000);
+				Constant.leadTimeMillis = (((Constant.leadHours * 60) + Constant.leadMinutes) * 60 * 1000);
 			}
 			alertCount.start();
-			Log.e("", Constant.tp + " " + Constant.zzz);
+			Log.e("", Constant.leadTimeMillis + " " + Constant.leadHours);
 		}
 
 		if (googleMap != null) {
@@ -251,14 +251,14 @@ public class FragmentMain extends Fragment implements LocationListener {
 		((Button) view.findViewById(R.id.btnSet)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Constant.zzz = xxx;
-				Constant.zzz2 = xxx2;
+				Constant.leadHours = pickedHours;
+				Constant.leadMinutes = pickedMinutes;
 				rl.setVisibility(View.VISIBLE);
 				layout.setVisibility(View.GONE);
 				// btnSetting is assigned in onActivityCreated. Both this handler and the back-key
 				// handler rely on that having run.
 				btnSetting.setVisibility(View.VISIBLE);
-				Constant.tp = (((Constant.zzz * 60) + Constant.zzz2) * 60 * 1000);
+				Constant.leadTimeMillis = (((Constant.leadHours * 60) + Constant.leadMinutes) * 60 * 1000);
 				alertCount.cancel();
 				alertCount.start();
 				Toast.makeText(getActivity(), "Successfully Set.", Toast.LENGTH_SHORT).show();
@@ -269,45 +269,45 @@ public class FragmentMain extends Fragment implements LocationListener {
 			@Override
 			public void onClick(View v) {
 				// -5 returns both picks, and the stored ones, to the unset mark, so the cleared
-				// lead time is not computed again when the screen is built anew. tp = 0L disables
-				// matching in AlertCount.
-				xxx = -5;
-				xxx2 = -5;
-				Constant.zzz = -5;
-				Constant.zzz2 = -5;
-				Constant.tp = 0L;
+				// lead time is not computed again when the screen is built anew. leadTimeMillis =
+				// 0L disables matching in AlertCount.
+				pickedHours = -5;
+				pickedMinutes = -5;
+				Constant.leadHours = -5;
+				Constant.leadMinutes = -5;
+				Constant.leadTimeMillis = 0L;
 				lv1.setSelection(0);
 				lv2.setSelection(0);
 			}
 		});
-		lv1.setSelection(Constant.zzz);
-		lv2.setSelection(Constant.zzz2);
+		lv1.setSelection(Constant.leadHours);
+		lv2.setSelection(Constant.leadMinutes);
 		lv1.setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// xxx tracks the top visible row while scrolling. When scrolling stops, the list
-				// snaps to that row, so the chosen value is always the index of the top row.
+				// pickedHours tracks the top visible row while scrolling. When scrolling stops, the
+				// list snaps to that row, so the chosen value is always the index of the top row.
 				if (scrollState == SCROLL_STATE_IDLE) {
-					lv1.setSelection(xxx);
+					lv1.setSelection(pickedHours);
 				}
 			}
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				xxx = firstVisibleItem;
+				pickedHours = firstVisibleItem;
 			}
 		});
 		lv2.setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == SCROLL_STATE_IDLE) {
-					lv2.setSelection(xxx2);
+					lv2.setSelection(pickedMinutes);
 				}
 			}
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				xxx2 = firstVisibleItem;
+				pickedMinutes = firstVisibleItem;
 			}
 		});
 
@@ -716,7 +716,7 @@ public class FragmentMain extends Fragment implements LocationListener {
 
 	}
 
-	int xxx = -5, xxx2 = -5;
+	int pickedHours = -5, pickedMinutes = -5;
 
 	Double newLT1 = 0.0, newLG1 = 0.0, newLT2 = 0.0, newLG2 = 0.0, newLT3 = 0.0, newLG3 = 0.0;
 	int newX1 = 0, newX2 = 0, newX3 = 0;
@@ -878,10 +878,10 @@ public class FragmentMain extends Fragment implements LocationListener {
 					minAlert2 = minAlert2 * 60 * 1000;
 					// The alarm fires only when the set lead time equals a displayed arrival time
 					// exactly. Example: "|     Arriving in 7 min" reduces to "7", which becomes
-					// 420000 ms and matches a tp of 0 h 7 min. An empty slot keeps "0", which tp
-					// != 0L excludes. Unparsable text keeps -1, which becomes -60000 and never
-					// matches.
-					if (data0.getString("Data", "YES").equals("YES") && Constant.tp == minAlert && Constant.tp != 0L) {
+					// 420000 ms and matches a lead time of 0 h 7 min. An empty slot keeps "0", which
+					// leadTimeMillis != 0L excludes. Unparsable text keeps -1, which becomes -60000
+					// and never matches.
+					if (data0.getString("Data", "YES").equals("YES") && Constant.leadTimeMillis == minAlert && Constant.leadTimeMillis != 0L) {
 						try {
 							if (!mMediaPlayer.isPlaying()) {
 								// prepareAsync is valid from both the Idle and the Stopped state,
@@ -892,7 +892,7 @@ public class FragmentMain extends Fragment implements LocationListener {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} else if (data0.getString("Data", "YES").equals("YES") && Constant.tp == minAlert1 && Constant.tp != 0L) {
+					} else if (data0.getString("Data", "YES").equals("YES") && Constant.leadTimeMillis == minAlert1 && Constant.leadTimeMillis != 0L) {
 						try {
 							if (!mMediaPlayer.isPlaying()) {
 								mMediaPlayer.prepareAsync();
@@ -900,7 +900,7 @@ public class FragmentMain extends Fragment implements LocationListener {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} else if (data0.getString("Data", "YES").equals("YES") && Constant.tp == minAlert2 && Constant.tp != 0L) {
+					} else if (data0.getString("Data", "YES").equals("YES") && Constant.leadTimeMillis == minAlert2 && Constant.leadTimeMillis != 0L) {
 						try {
 							if (!mMediaPlayer.isPlaying()) {
 								mMediaPlayer.prepareAsync();
@@ -950,7 +950,7 @@ public class FragmentMain extends Fragment implements LocationListener {
 		Constant.fragNo = 2;
 		counter.cancel();
 		counter.start();
-		if (Constant.zzz != -5 && Constant.zzz2 != -5) {
+		if (Constant.leadHours != -5 && Constant.leadMinutes != -5) {
 			alertCount.cancel();
 			alertCount.start();
 		}

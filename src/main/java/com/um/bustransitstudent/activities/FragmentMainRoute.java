@@ -100,7 +100,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 
 	LatLng ltlg1 = null, ltlg2 = null, ltlg3 = null;
 	String ltlgStr1 = "", ltlgStr2 = "", ltlgStr3 = "";
-	int xxx = -5, xxx2 = -5;
+	int pickedHours = -5, pickedMinutes = -5;
 
 	Double newLT1 = 0.0, newLG1 = 0.0;
 	Double newLT2 = 0.0, newLG2 = 0.0;
@@ -364,12 +364,12 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 					}
 				});
 
-		if (Constant.zzz != -5 && Constant.zzz2 != -5) {
-			if (Constant.tp == 0) {
-				Constant.tp = (Constant.zzz * 60 + Constant.zzz2) * 60 * 1000;
+		if (Constant.leadHours != -5 && Constant.leadMinutes != -5) {
+			if (Constant.leadTimeMillis == 0) {
+				Constant.leadTimeMillis = (Constant.leadHours * 60 + Constant.leadMinutes) * 60 * 1000;
 			}
 			alertCount.start();
-			Log.e("", Constant.tp + " " + Constant.zzz);
+			Log.e("", Constant.leadTimeMillis + " " + Constant.leadHours);
 		}
 
 		if (googleMap != null) {
@@ -397,12 +397,12 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 
 					@Override
 					public void onClick(View arg0) {
-						Constant.zzz = xxx;
-						Constant.zzz2 = xxx2;
+						Constant.leadHours = pickedHours;
+						Constant.leadMinutes = pickedMinutes;
 						rl.setVisibility(View.VISIBLE);
 						layout.setVisibility(View.GONE);
 						btnSetting.setVisibility(View.VISIBLE);
-						Constant.tp = (Constant.zzz * 60 + Constant.zzz2) * 60 * 1000;
+						Constant.leadTimeMillis = (Constant.leadHours * 60 + Constant.leadMinutes) * 60 * 1000;
 						alertCount.cancel();
 						alertCount.start();
 						Toast.makeText(getActivity(), "Successfully Set.",
@@ -415,30 +415,30 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 
 					@Override
 					public void onClick(View arg0) {
-						xxx = -5;
-						xxx2 = -5;
-						Constant.zzz = -5;
-						Constant.zzz2 = -5;
-						Constant.tp = 0;
+						pickedHours = -5;
+						pickedMinutes = -5;
+						Constant.leadHours = -5;
+						Constant.leadMinutes = -5;
+						Constant.leadTimeMillis = 0;
 						lv1.setSelection(0);
 						lv2.setSelection(0);
 					}
 				});
 
-		lv1.setSelection(Constant.zzz);
-		lv2.setSelection(Constant.zzz2);
+		lv1.setSelection(Constant.leadHours);
+		lv2.setSelection(Constant.leadMinutes);
 
 		lv1.setOnScrollListener(new OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView arg0, int arg1) {
 				if (arg1 == 0)
-					lv1.setSelection(xxx);
+					lv1.setSelection(pickedHours);
 			}
 
 			@Override
 			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-				xxx = arg1;
+				pickedHours = arg1;
 			}
 		});
 
@@ -447,12 +447,12 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 			@Override
 			public void onScrollStateChanged(AbsListView arg0, int arg1) {
 				if (arg1 == 0)
-					lv2.setSelection(xxx2);
+					lv2.setSelection(pickedMinutes);
 			}
 
 			@Override
 			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-				xxx2 = arg1;
+				pickedMinutes = arg1;
 			}
 		});
 
@@ -718,7 +718,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 					minAlert2 = 60 * minAlert2 * 1000;
 
 					if (data.getString("Data", "YES").equals("YES")
-							&& Constant.tp == minAlert && Constant.tp != 0) {
+							&& Constant.leadTimeMillis == minAlert && Constant.leadTimeMillis != 0) {
 						try {
 							if (!mMediaPlayer.isPlaying()) {
 								mMediaPlayer.prepareAsync();
@@ -727,7 +727,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 							e.printStackTrace();
 						}
 					} else if (data.getString("Data", "YES").equals("YES")
-							&& Constant.tp == minAlert1 && Constant.tp != 0) {
+							&& Constant.leadTimeMillis == minAlert1 && Constant.leadTimeMillis != 0) {
 						try {
 							if (!mMediaPlayer.isPlaying()) {
 								mMediaPlayer.prepareAsync();
@@ -736,7 +736,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 							e.printStackTrace();
 						}
 					} else if (data.getString("Data", "YES").equals("YES")
-							&& Constant.tp == minAlert2 && Constant.tp != 0) {
+							&& Constant.leadTimeMillis == minAlert2 && Constant.leadTimeMillis != 0) {
 						try {
 							if (!mMediaPlayer.isPlaying()) {
 								mMediaPlayer.prepareAsync();
@@ -1183,7 +1183,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 		Constant.fragNo = 1;
 		counter.cancel();
 		counter.start();
-		if (Constant.zzz != -5 && Constant.zzz2 != -5) {
+		if (Constant.leadHours != -5 && Constant.leadMinutes != -5) {
 			alertCount.cancel();
 			alertCount.start();
 		}

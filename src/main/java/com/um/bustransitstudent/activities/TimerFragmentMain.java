@@ -34,7 +34,7 @@ public class TimerFragmentMain extends Fragment {
     /**
      * -5 is the value Clear restores. Set stores it when neither list has reported a scroll.
      */
-    int xxx=-5,xxx2=-5;
+    int pickedHours=-5,pickedMinutes=-5;
     private ActionBar mActionBar;
 
     /**
@@ -64,12 +64,12 @@ public class TimerFragmentMain extends Fragment {
         ((Button)view.findViewById(R.id.btnSet)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Stores the top visible row of each list in Constant.zzz and zzz2, resets
-                // Constant.tp, then returns.
-                Constant.zzz=xxx;
-                Constant.zzz2=xxx2;
+                // Stores the top visible row of each list in Constant.leadHours and leadMinutes,
+                // resets Constant.leadTimeMillis, then returns.
+                Constant.leadHours=pickedHours;
+                Constant.leadMinutes=pickedMinutes;
                 TimerFragmentMain.this.getFragmentManager().popBackStack();
-                Constant.tp=0;
+                Constant.leadTimeMillis=0;
                 Toast.makeText(getActivity(),"Successfully Set.",Toast.LENGTH_SHORT).show();
             }
         });
@@ -77,19 +77,19 @@ public class TimerFragmentMain extends Fragment {
         ((Button)view.findViewById(R.id.btnClear)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Resets only the local picks. Constant.zzz and zzz2 keep their values until Set
-                // is pressed.
-                xxx=-5;
-                xxx2=-5;
-                Constant.tp=0;
+                // Resets only the local picks. Constant.leadHours and leadMinutes keep their values
+                // until Set is pressed.
+                pickedHours=-5;
+                pickedMinutes=-5;
+                Constant.leadTimeMillis=0;
                 lv1.setSelection(0);
                 lv2.setSelection(0);
             }
         });
 
         // Starts both lists at the positions last stored by Set.
-        lv1.setSelection(Constant.zzz);
-        lv2.setSelection(Constant.zzz2);
+        lv1.setSelection(Constant.leadHours);
+        lv2.setSelection(Constant.leadMinutes);
 
         lv1.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -97,14 +97,14 @@ public class TimerFragmentMain extends Fragment {
                 // 0 is SCROLL_STATE_IDLE. When scrolling stops, the list snaps so the last
                 // reported first visible row sits at the top.
                 if(scrollState==0){
-                    lv1.setSelection(xxx);
+                    lv1.setSelection(pickedHours);
                 }
             }
 
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Tracks the row at the top, which is what Set stores.
-                xxx=firstVisibleItem;
+                pickedHours=firstVisibleItem;
             }
         });
 
@@ -112,13 +112,13 @@ public class TimerFragmentMain extends Fragment {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 if(scrollState==0){
-                    lv2.setSelection(xxx2);
+                    lv2.setSelection(pickedMinutes);
                 }
             }
 
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                xxx2=firstVisibleItem;
+                pickedMinutes=firstVisibleItem;
             }
         });
 

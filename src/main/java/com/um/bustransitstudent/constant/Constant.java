@@ -36,13 +36,13 @@ public class Constant {
 	 * -1 means no route info has been chosen yet.
 	 */
 	public static int routeInfoNumber = -1;
-	public static long tp = 0L;
+	public static long leadTimeMillis = 0L;
 	
 	/**
 	 * Both start at -5.
 	 */
-	public static int zzz = -5;
-	public static int zzz2 = -5;
+	public static int leadHours = -5;
+	public static int leadMinutes = -5;
 	public static int fragNo = 0;
 
 

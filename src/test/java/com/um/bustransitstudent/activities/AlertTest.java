@@ -50,7 +50,7 @@ public class AlertTest {
         // BUS 11 arrives at Library in 2 min.
         pick(app, 0, 2);
         assertEquals(View.GONE, app.find(R.id.layoutNew).getVisibility());
-        assertEquals(120000L, Constant.tp);
+        assertEquals(120000L, Constant.leadTimeMillis);
 
         AppRun.idleFor(2000);
         assertTrue(screen.mMediaPlayer.isPlaying());
@@ -88,7 +88,7 @@ public class AlertTest {
 
         app.clickHeader(R.id.btnHome);
         app.click(R.id.llStartDest);
-        assertEquals(0L, Constant.tp);
+        assertEquals(0L, Constant.leadTimeMillis);
     }
 
     @Test
@@ -98,8 +98,8 @@ public class AlertTest {
         assertTrue(app.screen() instanceof TimerFragmentMain);
 
         pick(app, 1, 30);
-        assertEquals(1, Constant.zzz);
-        assertEquals(30, Constant.zzz2);
+        assertEquals(1, Constant.leadHours);
+        assertEquals(30, Constant.leadMinutes);
         assertEquals("Successfully Set.", ShadowToast.getTextOfLatestToast());
         assertTrue(app.screen() instanceof FragmentInfo);
     }
