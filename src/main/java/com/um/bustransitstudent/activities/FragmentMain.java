@@ -80,8 +80,8 @@ public class FragmentMain extends Fragment implements LocationListener {
 	LocationManager locationManager;
 	LatLng fromPosition;
 	int once = 0;
-	String ss1 = "", ss2 = "", ss3 = "";
-	int checkSS = 0;
+	String tripId1 = "", tripId2 = "", tripId3 = "";
+	int busesListed = 0;
 	MediaPlayer mMediaPlayer;
 	ListView lv1, lv2;
 	int go = 0;
@@ -108,7 +108,7 @@ public class FragmentMain extends Fragment implements LocationListener {
 		Constant.fragNo = 2;
 		rl = (RelativeLayout) view.findViewById(R.id.rl);
 		layout = view.findViewById(R.id.layoutNew);
-		checkSS = 0;
+		busesListed = 0;
 		// Only this exact status string counts as offline. Any other value is treated as
 		// connected.
 		if (NetworkUtil.getConnectivityStatusString(getActivity()).equals("Not connected to Internet")) {
@@ -414,9 +414,9 @@ public class FragmentMain extends Fragment implements LocationListener {
 		double latitude = arg0.getLatitude();
 		double longitude = arg0.getLongitude();
 		LatLng sourcePostition = new LatLng(latitude, longitude);
-		// While buses are listed (checkSS == 1), the camera stays on the buses instead of
+		// While buses are listed (busesListed == 1), the camera stays on the buses instead of
 		// following the user.
-		if (checkSS != 1) {
+		if (busesListed != 1) {
 			googleMap.moveCamera(CameraUpdateFactory.newLatLng(sourcePostition));
 			googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sourcePostition, 15));
 		}
@@ -531,10 +531,10 @@ public class FragmentMain extends Fragment implements LocationListener {
 			}
 		}
 		// Only spaces are percent-encoded. Any other character goes into the path unchanged.
-		String s1 = Constant.strStrat.replace(" ", "%20");
-		String s2 = Constant.strDest.replace(" ", "%20");
+		String encodedStart = Constant.strStrat.replace(" ", "%20");
+		String encodedDest = Constant.strDest.replace(" ", "%20");
 
-		StringRequest strReq = new StringRequest(Request.Method.GET, Constant.portletUrl + "api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-on-route/start-location/" + s1 + "/destination/" + s2, new Response.Listener<String>() {
+		StringRequest strReq = new StringRequest(Request.Method.GET, Constant.portletUrl + "api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-on-route/start-location/" + encodedStart + "/destination/" + encodedDest, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -551,16 +551,16 @@ public class FragmentMain extends Fragment implements LocationListener {
 					((LinearLayout) view.findViewById(R.id.ll50)).setVisibility(View.GONE);
 					JSONArray jArray;
 					jArray = new JSONArray(response);
-					// An empty list resets checkSS, which lets onLocationChanged move the camera
-					// again, and drops every stored bus.
+					// An empty list resets busesListed, which lets onLocationChanged move the
+					// camera again, and drops every stored bus.
 					if (jArray.length() == 0) {
 						try {
-							checkSS = 0;
+							busesListed = 0;
 							googleMap.clear();
 							((TextView) view.findViewById(R.id.tvNOBUS)).setVisibility(View.VISIBLE);
-							ss1 = "";
-							ss2 = "";
-							ss3 = "";
+							tripId1 = "";
+							tripId2 = "";
+							tripId3 = "";
 							ltlg1 = null;
 							ltlg2 = null;
 							ltlg3 = null;
@@ -572,13 +572,13 @@ public class FragmentMain extends Fragment implements LocationListener {
 					// Trip ids are cleared before each parse so slots missing from this response
 					// draw no marker. Positions in ltlg1-3 are kept and reused until the getBusLoc
 					// calls replace them.
-					ss1 = "";
-					ss2 = "";
-					ss3 = "";
+					tripId1 = "";
+					tripId2 = "";
+					tripId3 = "";
 					// Only entries 0 to 2 fill UI slots. Later entries are still parsed and
 					// trigger a marker redraw.
 					for (int i = 0; i < jArray.length(); i++) {
-						checkSS = 1;
+						busesListed = 1;
 						JSONObject jObj = jArray.getJSONObject(i);
 						double lat1 = Double.parseDouble(jObj.getString("busOldLatitude"));
 						double lon1 = Double.parseDouble(jObj.getString("busOldLongitude"));
@@ -615,86 +615,86 @@ public class FragmentMain extends Fragment implements LocationListener {
 						if (i == 0) {
 							((TextView) view.findViewById(R.id.tv30)).setText(" " + jObj.getString("busNo"));
 							((TextView) view.findViewById(R.id.tv3)).setText("|     Arriving in " + minText + " min");
-							ss1 = jObj.getString("tripInfoId");
+							tripId1 = jObj.getString("tripInfoId");
 							((LinearLayout) view.findViewById(R.id.ll30)).setVisibility(View.VISIBLE);
 
-							// Stall check for the first bus: newX1 counts consecutive polls in
+							// Stall check for the first bus: stallCount1 counts consecutive polls in
 							// which the reported old position is exactly the same as last time,
 							// and any change resets it to 0. The icon appears once the count
 							// passes 10. At the 11-second poll of MyCount that is about two
 							// minutes without movement.
-							if (lat1 == newLT1 && lon1 == newLG1) {
-								newX1++;
+							if (lat1 == prevLat1 && lon1 == prevLng1) {
+								stallCount1++;
 							} else {
-								newX1 = 0;
+								stallCount1 = 0;
 							}
-							Log.e("", newX1 + "---");
-							if (newX1 > 10) {
+							Log.e("", stallCount1 + "---");
+							if (stallCount1 > 10) {
 								((ImageView) view.findViewById(R.id.im3)).setVisibility(View.VISIBLE);
 							} else {
 								((ImageView) view.findViewById(R.id.im3)).setVisibility(View.GONE);
 							}
-							newLT1 = lat1;
-							newLG1 = lon1;
+							prevLat1 = lat1;
+							prevLng1 = lon1;
 							ltlgStr1 = ((TextView) view.findViewById(R.id.tv30)).getText().toString();
-							getBusLoc1(ss1);
+							getBusLoc1(tripId1);
 
 						} else if (i == 1) {
 							((TextView) view.findViewById(R.id.tv40)).setText(" " + jObj.getString("busNo"));
 							((TextView) view.findViewById(R.id.tv4)).setText("|     Arriving in " + minText + " min");
-							ss2 = jObj.getString("tripInfoId");
+							tripId2 = jObj.getString("tripInfoId");
 							((LinearLayout) view.findViewById(R.id.ll40)).setVisibility(View.VISIBLE);
 
-							if (lat1 == newLT2 && lon1 == newLG2) {
-								newX2++;
+							if (lat1 == prevLat2 && lon1 == prevLng2) {
+								stallCount2++;
 							} else {
-								newX2 = 0;
+								stallCount2 = 0;
 							}
-							Log.e("", newX2 + "---");
-							if (newX2 > 10) {
+							Log.e("", stallCount2 + "---");
+							if (stallCount2 > 10) {
 								((ImageView) view.findViewById(R.id.im4)).setVisibility(View.VISIBLE);
 							} else {
 								((ImageView) view.findViewById(R.id.im4)).setVisibility(View.GONE);
 							}
-							newLT2 = lat1;
-							newLG2 = lon1;
+							prevLat2 = lat1;
+							prevLng2 = lon1;
 							ltlgStr2 = ((TextView) view.findViewById(R.id.tv40)).getText().toString();
-							getBusLoc2(ss2);
+							getBusLoc2(tripId2);
 						} else if (i == 2) {
 							((TextView) view.findViewById(R.id.tv50)).setText(" " + jObj.getString("busNo"));
 							((TextView) view.findViewById(R.id.tv5)).setText("|     Arriving in " + minText + " min");
-							ss3 = jObj.getString("tripInfoId");
+							tripId3 = jObj.getString("tripInfoId");
 							((LinearLayout) view.findViewById(R.id.ll50)).setVisibility(View.VISIBLE);
 
-							if (lat1 == newLT3 && lon1 == newLG3) {
-								newX3++;
+							if (lat1 == prevLat3 && lon1 == prevLng3) {
+								stallCount3++;
 							} else {
-								newX3 = 0;
+								stallCount3 = 0;
 							}
-							Log.e("", newX3 + "---");
-							if (newX3 > 10) {
+							Log.e("", stallCount3 + "---");
+							if (stallCount3 > 10) {
 								((ImageView) view.findViewById(R.id.im5)).setVisibility(View.VISIBLE);
 							} else {
 								((ImageView) view.findViewById(R.id.im5)).setVisibility(View.GONE);
 							}
-							newLT3 = lat1;
-							newLG3 = lon1;
+							prevLat3 = lat1;
+							prevLng3 = lon1;
 							ltlgStr3 = ((TextView) view.findViewById(R.id.tv50)).getText().toString();
-							getBusLoc3(ss3);
+							getBusLoc3(tripId3);
 						}
 						try {
 							// clear() removes every marker, so all three buses are redrawn on each
 							// pass. A marker is drawn only when both a trip id and a position
 							// exist. The camera follows bus 1.
 							googleMap.clear();
-							if (!ss1.equals("") && ltlg1 != null) {
+							if (!tripId1.equals("") && ltlg1 != null) {
 								googleMap.addMarker(new MarkerOptions().position(ltlg1).icon(BitmapDescriptorFactory.fromResource(R.drawable.busicon)).title(ltlgStr1)).showInfoWindow();
 								googleMap.moveCamera(CameraUpdateFactory.newLatLng(ltlg1));
 							}
-							if (!ss2.equals("") && ltlg2 != null) {
+							if (!tripId2.equals("") && ltlg2 != null) {
 								googleMap.addMarker(new MarkerOptions().position(ltlg2).icon(BitmapDescriptorFactory.fromResource(R.drawable.busicon)).title(ltlgStr2)).showInfoWindow();
 							}
-							if (!ss3.equals("") && ltlg3 != null) {
+							if (!tripId3.equals("") && ltlg3 != null) {
 								googleMap.addMarker(new MarkerOptions().position(ltlg3).icon(BitmapDescriptorFactory.fromResource(R.drawable.busicon)).title(ltlgStr3)).showInfoWindow();
 							}
 						} catch (Exception e1) {
@@ -718,8 +718,8 @@ public class FragmentMain extends Fragment implements LocationListener {
 
 	int pickedHours = -5, pickedMinutes = -5;
 
-	Double newLT1 = 0.0, newLG1 = 0.0, newLT2 = 0.0, newLG2 = 0.0, newLT3 = 0.0, newLG3 = 0.0;
-	int newX1 = 0, newX2 = 0, newX3 = 0;
+	Double prevLat1 = 0.0, prevLng1 = 0.0, prevLat2 = 0.0, prevLng2 = 0.0, prevLat3 = 0.0, prevLng3 = 0.0;
+	int stallCount1 = 0, stallCount2 = 0, stallCount3 = 0;
 
 	private class ReverseGeocodingTask extends AsyncTask<LatLng, Void, String> {
 		Context mContext;
@@ -834,41 +834,41 @@ public class FragmentMain extends Fragment implements LocationListener {
 		@Override
 		public void onFinish() {
 			try {
-				// checkSS is 1 only after a response listed at least one bus, so the alarm is not
-				// evaluated before the first result.
-				if (checkSS == 1) {
-					String q = "0";
-					String qq = "0";
-					String qqq = "0";
-					if (!ss1.equals("")) {
-						q = ((TextView) view.findViewById(R.id.tv3)).getText().toString();
+				// busesListed is 1 only after a response listed at least one bus, so the alarm is
+				// not evaluated before the first result.
+				if (busesListed == 1) {
+					String arrival1 = "0";
+					String arrival2 = "0";
+					String arrival3 = "0";
+					if (!tripId1.equals("")) {
+						arrival1 = ((TextView) view.findViewById(R.id.tv3)).getText().toString();
 					}
-					if (!ss2.equals("")) {
-						qq = ((TextView) view.findViewById(R.id.tv4)).getText().toString();
+					if (!tripId2.equals("")) {
+						arrival2 = ((TextView) view.findViewById(R.id.tv4)).getText().toString();
 					}
-					if (!ss3.equals("")) {
-						qqq = ((TextView) view.findViewById(R.id.tv5)).getText().toString();
+					if (!tripId3.equals("")) {
+						arrival3 = ((TextView) view.findViewById(R.id.tv5)).getText().toString();
 					}
 					// This strips every non-digit, so all digits in the label are joined into one
 					// number.
-					q = q.replaceAll("[^0-9]+", "");
-					qq = qq.replaceAll("[^0-9]+", "");
-					qqq = qqq.replaceAll("[^0-9]+", "");
+					arrival1 = arrival1.replaceAll("[^0-9]+", "");
+					arrival2 = arrival2.replaceAll("[^0-9]+", "");
+					arrival3 = arrival3.replaceAll("[^0-9]+", "");
 					long minAlert = -1;
 					long minAlert1 = -1;
 					long minAlert2 = -1;
 					try {
-						minAlert = Long.parseLong(q);
+						minAlert = Long.parseLong(arrival1);
 					} catch (Exception e) {
 
 					}
 					try {
-						minAlert1 = Long.parseLong(qq);
+						minAlert1 = Long.parseLong(arrival2);
 					} catch (Exception e) {
 
 					}
 					try {
-						minAlert2 = Long.parseLong(qqq);
+						minAlert2 = Long.parseLong(arrival3);
 					} catch (Exception e) {
 
 					}
@@ -973,13 +973,13 @@ public class FragmentMain extends Fragment implements LocationListener {
 					// clear() wipes all markers, so the other two buses are redrawn from their
 					// stored positions.
 					googleMap.clear();
-					if (!ss1.equals("") && ltlg1 != null) {
+					if (!tripId1.equals("") && ltlg1 != null) {
 						googleMap.addMarker(new MarkerOptions().position(ltlg1).icon(BitmapDescriptorFactory.fromResource(R.drawable.busicon)).title(ltlgStr1)).showInfoWindow();
 					}
-					if (!ss2.equals("") && ltlg2 != null) {
+					if (!tripId2.equals("") && ltlg2 != null) {
 						googleMap.addMarker(new MarkerOptions().position(ltlg2).icon(BitmapDescriptorFactory.fromResource(R.drawable.busicon)).title(ltlgStr2)).showInfoWindow();
 					}
-					if (!ss3.equals("") && ltlg3 != null) {
+					if (!tripId3.equals("") && ltlg3 != null) {
 						googleMap.addMarker(new MarkerOptions().position(ltlg3).icon(BitmapDescriptorFactory.fromResource(R.drawable.busicon)).title(ltlgStr3)).showInfoWindow();
 					}
 				} catch (Exception e1) {
@@ -1006,13 +1006,13 @@ public class FragmentMain extends Fragment implements LocationListener {
 					JSONObject jObj = jArray.getJSONObject(jArray.length() - 1);
 					ltlg2 = new LatLng(Double.parseDouble(jObj.getString("latitude")), Double.parseDouble(jObj.getString("longitude")));
 					googleMap.clear();
-					if (!ss1.equals("") && ltlg1 != null) {
+					if (!tripId1.equals("") && ltlg1 != null) {
 						googleMap.addMarker(new MarkerOptions().position(ltlg1).icon(BitmapDescriptorFactory.fromResource(R.drawable.busicon)).title(ltlgStr1)).showInfoWindow();
 					}
-					if (!ss2.equals("") && ltlg2 != null) {
+					if (!tripId2.equals("") && ltlg2 != null) {
 						googleMap.addMarker(new MarkerOptions().position(ltlg2).icon(BitmapDescriptorFactory.fromResource(R.drawable.busicon)).title(ltlgStr2)).showInfoWindow();
 					}
-					if (!ss3.equals("") && ltlg3 != null) {
+					if (!tripId3.equals("") && ltlg3 != null) {
 						googleMap.addMarker(new MarkerOptions().position(ltlg3).icon(BitmapDescriptorFactory.fromResource(R.drawable.busicon)).title(ltlgStr3)).showInfoWindow();
 					}
 				} catch (Exception e1) {
@@ -1039,13 +1039,13 @@ public class FragmentMain extends Fragment implements LocationListener {
 					JSONObject jObj = jArray.getJSONObject(jArray.length() - 1);
 					ltlg3 = new LatLng(Double.parseDouble(jObj.getString("latitude")), Double.parseDouble(jObj.getString("longitude")));
 					googleMap.clear();
-					if (!ss1.equals("") && ltlg1 != null) {
+					if (!tripId1.equals("") && ltlg1 != null) {
 						googleMap.addMarker(new MarkerOptions().position(ltlg1).icon(BitmapDescriptorFactory.fromResource(R.drawable.busicon)).title(ltlgStr1)).showInfoWindow();
 					}
-					if (!ss2.equals("") && ltlg2 != null) {
+					if (!tripId2.equals("") && ltlg2 != null) {
 						googleMap.addMarker(new MarkerOptions().position(ltlg2).icon(BitmapDescriptorFactory.fromResource(R.drawable.busicon)).title(ltlgStr2)).showInfoWindow();
 					}
-					if (!ss3.equals("") && ltlg3 != null) {
+					if (!tripId3.equals("") && ltlg3 != null) {
 						googleMap.addMarker(new MarkerOptions().position(ltlg3).icon(BitmapDescriptorFactory.fromResource(R.drawable.busicon)).title(ltlgStr3)).showInfoWindow();
 					}
 				} catch (Exception e1) {

@@ -102,11 +102,11 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 	String ltlgStr1 = "", ltlgStr2 = "", ltlgStr3 = "";
 	int pickedHours = -5, pickedMinutes = -5;
 
-	Double newLT1 = 0.0, newLG1 = 0.0;
-	Double newLT2 = 0.0, newLG2 = 0.0;
-	Double newLT3 = 0.0, newLG3 = 0.0;
+	Double prevLat1 = 0.0, prevLng1 = 0.0;
+	Double prevLat2 = 0.0, prevLng2 = 0.0;
+	Double prevLat3 = 0.0, prevLng3 = 0.0;
 
-	int newX1 = 0, newX2 = 0, newX3 = 0;
+	int stallCount1 = 0, stallCount2 = 0, stallCount3 = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -116,7 +116,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 		Constant.fragNo = 1;
 		rl = (RelativeLayout) view.findViewById(R.id.rl);
 		layout = view.findViewById(R.id.layoutNew);
-		checkSS = 0;
+		busesListed = 0;
 		pDialog = new ProgressDialog(getActivity());
 		pDialog.setMessage("Loading...");
 		pDialog.setCancelable(false);
@@ -638,8 +638,8 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 
 	int once = 0;
 	String strRoute = "", strRouteName = "";
-	String ss1 = "", ss2 = "", ss3 = "";
-	int checkSS = 0;
+	String tripId1 = "", tripId2 = "", tripId3 = "";
+	int busesListed = 0;
 	int go = 0;
 
 	MyCount counter = new MyCount(11000, 9000);
@@ -675,37 +675,37 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 		@Override
 		public void onFinish() {
 			try {
-				if (checkSS == 1) {
-					String q = "0", qq = "0", qqq = "0";
-					if (!ss1.equals("")) {
-						q = ((TextView) view.findViewById(R.id.tv3)).getText()
+				if (busesListed == 1) {
+					String arrival1 = "0", arrival2 = "0", arrival3 = "0";
+					if (!tripId1.equals("")) {
+						arrival1 = ((TextView) view.findViewById(R.id.tv3)).getText()
 								.toString();
 					}
-					if (!ss2.equals("")) {
-						qq = ((TextView) view.findViewById(R.id.tv4)).getText()
+					if (!tripId2.equals("")) {
+						arrival2 = ((TextView) view.findViewById(R.id.tv4)).getText()
 								.toString();
 					}
-					if (!ss3.equals("")) {
-						qqq = ((TextView) view.findViewById(R.id.tv5)).getText()
+					if (!tripId3.equals("")) {
+						arrival3 = ((TextView) view.findViewById(R.id.tv5)).getText()
 								.toString();
 					}
-					q = q.replaceAll("[^0-9]+", "");
-					qq = qq.replaceAll("[^0-9]+", "");
-					qqq = qqq.replaceAll("[^0-9]+", "");
+					arrival1 = arrival1.replaceAll("[^0-9]+", "");
+					arrival2 = arrival2.replaceAll("[^0-9]+", "");
+					arrival3 = arrival3.replaceAll("[^0-9]+", "");
 
 					long minAlert = -1, minAlert1 = -1, minAlert2 = -1;
 					try {
-						minAlert = Long.parseLong(q);
+						minAlert = Long.parseLong(arrival1);
 					} catch (Exception e) {
 
 					}
 					try {
-						minAlert1 = Long.parseLong(qq);
+						minAlert1 = Long.parseLong(arrival2);
 					} catch (Exception e) {
 
 					}
 					try {
-						minAlert2 = Long.parseLong(qqq);
+						minAlert2 = Long.parseLong(arrival3);
 					} catch (Exception e) {
 
 					}
@@ -925,10 +925,10 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 											Double.parseDouble(r.getStopLongitude()));
 									googleMap.moveCamera(CameraUpdateFactory
 											.newLatLngZoom(latLng, 14.0F));
-									checkSS = 0;
-									ss1 = "";
-									ss2 = "";
-									ss3 = "";
+									busesListed = 0;
+									tripId1 = "";
+									tripId2 = "";
+									tripId3 = "";
 									ltlg1 = null;
 									ltlg2 = null;
 									ltlg3 = null;
@@ -944,11 +944,11 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 										.setVisibility(View.GONE);
 							}
 
-							ss1 = "";
-							ss2 = "";
-							ss3 = "";
+							tripId1 = "";
+							tripId2 = "";
+							tripId3 = "";
 							for (int i = 0; i < jArray.length(); i++) {
-								checkSS = 1;
+								busesListed = 1;
 								JSONObject jObj = jArray.getJSONObject(i);
 
 								double lat1 = Double.parseDouble(jObj
@@ -986,19 +986,19 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 									((TextView) view.findViewById(R.id.tv3))
 											.setText("|     Arriving in " + minText
 													+ " min");
-									ss1 = jObj.getString("tripInfoId");
+									tripId1 = jObj.getString("tripInfoId");
 									((LinearLayout) view.findViewById(R.id.ll30))
 											.setVisibility(View.VISIBLE);
 
-									if (lat1 == newLT1 && lon1 == newLG1) {
-										newX1++;
+									if (lat1 == prevLat1 && lon1 == prevLng1) {
+										stallCount1++;
 									} else {
-										newX1 = 0;
+										stallCount1 = 0;
 									}
 
-									Log.e("", newX1 + "---");
+									Log.e("", stallCount1 + "---");
 
-									if (newX1 > 10) {
+									if (stallCount1 > 10) {
 										((ImageView) view.findViewById(R.id.im3))
 												.setVisibility(View.VISIBLE);
 									} else {
@@ -1006,13 +1006,13 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 												.setVisibility(View.GONE);
 									}
 
-									newLT1 = lat1;
-									newLG1 = lon1;
+									prevLat1 = lat1;
+									prevLng1 = lon1;
 
 									ltlgStr1 = ((TextView) view.findViewById(R.id.tv30))
 											.getText().toString();
 
-									getBusLoc1(ss1);
+									getBusLoc1(tripId1);
 
 								} else if (i == 1) {
 									((TextView) view.findViewById(R.id.tv40)).setText(" "
@@ -1020,19 +1020,19 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 									((TextView) view.findViewById(R.id.tv4))
 											.setText("|     Arriving in " + minText
 													+ " min");
-									ss2 = jObj.getString("tripInfoId");
+									tripId2 = jObj.getString("tripInfoId");
 									((LinearLayout) view.findViewById(R.id.ll40))
 											.setVisibility(View.VISIBLE);
 
-									if (lat1 == newLT2 && lon1 == newLG2) {
-										newX2++;
+									if (lat1 == prevLat2 && lon1 == prevLng2) {
+										stallCount2++;
 									} else {
-										newX2 = 0;
+										stallCount2 = 0;
 									}
 
-									Log.e("", newX2 + "---");
+									Log.e("", stallCount2 + "---");
 
-									if (newX2 > 10) {
+									if (stallCount2 > 10) {
 										((ImageView) view.findViewById(R.id.im4))
 												.setVisibility(View.VISIBLE);
 									} else {
@@ -1040,13 +1040,13 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 												.setVisibility(View.GONE);
 									}
 
-									newLT2 = lat1;
-									newLG2 = lon1;
+									prevLat2 = lat1;
+									prevLng2 = lon1;
 
 									ltlgStr2 = ((TextView) view.findViewById(R.id.tv40))
 											.getText().toString();
 
-									getBusLoc2(ss2);
+									getBusLoc2(tripId2);
 
 								} else if (i == 2) {
 									((TextView) view.findViewById(R.id.tv50)).setText(" "
@@ -1054,19 +1054,19 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 									((TextView) view.findViewById(R.id.tv5))
 											.setText("|     Arriving in " + minText
 													+ " min");
-									ss3 = jObj.getString("tripInfoId");
+									tripId3 = jObj.getString("tripInfoId");
 									((LinearLayout) view.findViewById(R.id.ll50))
 											.setVisibility(View.VISIBLE);
 
-									if (lat1 == newLT3 && lon1 == newLG3) {
-										newX3++;
+									if (lat1 == prevLat3 && lon1 == prevLng3) {
+										stallCount3++;
 									} else {
-										newX3 = 0;
+										stallCount3 = 0;
 									}
 
-									Log.e("", newX3 + "---");
+									Log.e("", stallCount3 + "---");
 
-									if (newX3 > 10) {
+									if (stallCount3 > 10) {
 										((ImageView) view.findViewById(R.id.im5))
 												.setVisibility(View.VISIBLE);
 									} else {
@@ -1074,13 +1074,13 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 												.setVisibility(View.GONE);
 									}
 
-									newLT3 = lat1;
-									newLG3 = lon1;
+									prevLat3 = lat1;
+									prevLng3 = lon1;
 
 									ltlgStr3 = ((TextView) view.findViewById(R.id.tv50))
 											.getText().toString();
 
-									getBusLoc3(ss3);
+									getBusLoc3(tripId3);
 
 								}
 
@@ -1110,7 +1110,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 										}
 									}
 
-									if (!ss1.equals("") && ltlg1 != null) {
+									if (!tripId1.equals("") && ltlg1 != null) {
 
 										googleMap
 												.addMarker(
@@ -1122,7 +1122,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 																.title(ltlgStr1))
 												.showInfoWindow();
 									}
-									if (!ss2.equals("") && ltlg2 != null) {
+									if (!tripId2.equals("") && ltlg2 != null) {
 
 										googleMap
 												.addMarker(
@@ -1134,7 +1134,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 																.title(ltlgStr2))
 												.showInfoWindow();
 									}
-									if (!ss3.equals("") && ltlg3 != null) {
+									if (!tripId3.equals("") && ltlg3 != null) {
 
 										googleMap
 												.addMarker(
@@ -1189,11 +1189,11 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 		}
 	}
 
-	private void getBusLoc1(String s1) {
+	private void getBusLoc1(String tripId) {
 		StringRequest strReq = new StringRequest(
 				Method.GET,
 				Constant.portletUrl + "api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-location/trip-info-id/"
-						+ s1,
+						+ tripId,
 				new Response.Listener<String>() {
 
 					@Override
@@ -1232,7 +1232,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 								}
 							}
 
-							if (!ss1.equals("") && ltlg1 != null) {
+							if (!tripId1.equals("") && ltlg1 != null) {
 
 								googleMap
 										.addMarker(
@@ -1244,7 +1244,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 														.title(ltlgStr1))
 										.showInfoWindow();
 							}
-							if (!ss2.equals("") && ltlg2 != null) {
+							if (!tripId2.equals("") && ltlg2 != null) {
 
 								googleMap
 										.addMarker(
@@ -1256,7 +1256,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 														.title(ltlgStr2))
 										.showInfoWindow();
 							}
-							if (!ss3.equals("") && ltlg3 != null) {
+							if (!tripId3.equals("") && ltlg3 != null) {
 
 								googleMap
 										.addMarker(
@@ -1281,11 +1281,11 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 		AppController.getInstance().addToRequestQueue(strReq, "jarray_r");
 	}
 
-	private void getBusLoc2(String s1) {
+	private void getBusLoc2(String tripId) {
 		StringRequest strReq = new StringRequest(
 				Method.GET,
 				Constant.portletUrl + "api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-location/trip-info-id/"
-						+ s1,
+						+ tripId,
 				new Response.Listener<String>() {
 
 					@Override
@@ -1324,7 +1324,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 								}
 							}
 
-							if (!ss1.equals("") && ltlg1 != null) {
+							if (!tripId1.equals("") && ltlg1 != null) {
 
 								googleMap
 										.addMarker(
@@ -1336,7 +1336,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 														.title(ltlgStr1))
 										.showInfoWindow();
 							}
-							if (!ss2.equals("") && ltlg2 != null) {
+							if (!tripId2.equals("") && ltlg2 != null) {
 
 								googleMap
 										.addMarker(
@@ -1348,7 +1348,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 														.title(ltlgStr2))
 										.showInfoWindow();
 							}
-							if (!ss3.equals("") && ltlg3 != null) {
+							if (!tripId3.equals("") && ltlg3 != null) {
 
 								googleMap
 										.addMarker(
@@ -1373,11 +1373,11 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 		AppController.getInstance().addToRequestQueue(strReq, "jarray_r");
 	}
 
-	private void getBusLoc3(String s1) {
+	private void getBusLoc3(String tripId) {
 		StringRequest strReq = new StringRequest(
 				Method.GET,
 				Constant.portletUrl + "api/jsonws/BusTrackingSystem-portlet.buslocationhistory/get-running-bus-location/trip-info-id/"
-						+ s1,
+						+ tripId,
 				new Response.Listener<String>() {
 
 					@Override
@@ -1416,7 +1416,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 								}
 							}
 
-							if (!ss1.equals("") && ltlg1 != null) {
+							if (!tripId1.equals("") && ltlg1 != null) {
 
 								googleMap
 										.addMarker(
@@ -1428,7 +1428,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 														.title(ltlgStr1))
 										.showInfoWindow();
 							}
-							if (!ss2.equals("") && ltlg2 != null) {
+							if (!tripId2.equals("") && ltlg2 != null) {
 
 								googleMap
 										.addMarker(
@@ -1440,7 +1440,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 														.title(ltlgStr2))
 										.showInfoWindow();
 							}
-							if (!ss3.equals("") && ltlg3 != null) {
+							if (!tripId3.equals("") && ltlg3 != null) {
 
 								googleMap
 										.addMarker(

@@ -65,7 +65,7 @@ public class BusesTest {
             }
             AppRun.idleFor(11000);
             final int polls = poll;
-            AppRun.waitUntil(() -> screen.newX1 == polls);
+            AppRun.waitUntil(() -> screen.stallCount1 == polls);
         }
         assertEquals(View.VISIBLE, app.find(R.id.im3).getVisibility());
     }
