@@ -92,7 +92,7 @@ public class FragmentInfo extends Fragment {
         mActionBar.setCustomView(mCustomView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT));
         mActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFC619")));
-        mActionBar.setIcon(new ColorDrawable(0));
+        mActionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
         mActionBar.show();
     }
 

@@ -125,7 +125,7 @@ public class FragmentMain extends Fragment implements LocationListener {
 
 		try {
 			mMediaPlayer = new MediaPlayer();
-			mMediaPlayer.setDataSource(getActivity(), Uri.parse("android.resource://com.um.iot/2131034112"));
+			mMediaPlayer.setDataSource(getActivity(), Uri.parse("android.resource://com.um.iot/" + R.raw.alarm));
 			AudioManager audio = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 			// Loop the alert on the ring stream only when the ringer is audible
 			if (audio.getStreamVolume(AudioManager.STREAM_RING) != 0) {
@@ -390,7 +390,7 @@ public class FragmentMain extends Fragment implements LocationListener {
 		mActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFC619")));
 		// A transparent ColorDrawable hides the action bar icon while keeping DISPLAY_SHOW_HOME
 		// set.
-		mActionBar.setIcon(new ColorDrawable(0));
+		mActionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
 		mActionBar.show();
 	}
 

@@ -149,7 +149,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 			mMediaPlayer = new MediaPlayer();
 
 			mMediaPlayer.setDataSource(getActivity(), Uri
-					.parse("android.resource://com.um.iot/2131034112"));
+					.parse("android.resource://com.um.iot/" + R.raw.alarm));
 
 			AudioManager manager = (AudioManager) getActivity()
 					.getSystemService(Context.AUDIO_SERVICE);
@@ -432,7 +432,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 
 			@Override
 			public void onScrollStateChanged(AbsListView arg0, int arg1) {
-				if (arg1 == 0)
+				if (arg1 == SCROLL_STATE_IDLE)
 					lv1.setSelection(pickedHours);
 			}
 
@@ -446,7 +446,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 
 			@Override
 			public void onScrollStateChanged(AbsListView arg0, int arg1) {
-				if (arg1 == 0)
+				if (arg1 == SCROLL_STATE_IDLE)
 					lv2.setSelection(pickedMinutes);
 			}
 
@@ -557,7 +557,7 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 		mActionBar.setCustomView(mCustomView, lp1);
 		mActionBar.setBackgroundDrawable(new ColorDrawable(Color
 				.parseColor("#FFC619")));
-		mActionBar.setIcon(new ColorDrawable(0));
+		mActionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
 		mActionBar.show();
 	}
 

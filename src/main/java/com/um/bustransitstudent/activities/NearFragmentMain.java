@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -145,8 +146,8 @@ public class NearFragmentMain extends Fragment {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
 
-                // 2 is EditorInfo.IME_ACTION_GO. Only that keyboard action is handled.
-                if(actionId==2){
+                // Only the GO keyboard action is handled.
+                if(actionId==EditorInfo.IME_ACTION_GO){
                     // The typed name is stored before it is checked. Matching against strOk
                     // ignores case; a known name is then chosen as the list spells it, with its
                     // coordinates.
@@ -272,9 +273,8 @@ public class NearFragmentMain extends Fragment {
                 .DISPLAY_SHOW_HOME);
         mActionBar.setCustomView(mCustomView, lp1);
         mActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFC619")));
-        // Colour 0 is fully transparent, so the icon slot shows nothing.
-        ColorDrawable iconcolor = new ColorDrawable(0);
-        mActionBar.setIcon(iconcolor);
+        // A transparent icon, so the icon slot shows nothing.
+        mActionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
         mActionBar.show();
     }
 

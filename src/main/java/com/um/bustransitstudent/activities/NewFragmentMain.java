@@ -155,8 +155,7 @@ public class NewFragmentMain extends Fragment {
                 .DISPLAY_SHOW_HOME);
         mActionBar.setCustomView(mCustomView, lp1);
         mActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFC619")));
-        ColorDrawable iconcolor = new ColorDrawable(0);
-        mActionBar.setIcon(iconcolor);
+        mActionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
         mActionBar.show();
     }
 

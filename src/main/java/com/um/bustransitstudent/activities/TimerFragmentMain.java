@@ -94,9 +94,9 @@ public class TimerFragmentMain extends Fragment {
         lv1.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE. When scrolling stops, the list snaps so the last
-                // reported first visible row sits at the top.
-                if(scrollState==0){
+                // When scrolling stops, the list snaps so the last reported first visible row
+                // sits at the top.
+                if(scrollState==SCROLL_STATE_IDLE){
                     lv1.setSelection(pickedHours);
                 }
             }
@@ -111,7 +111,7 @@ public class TimerFragmentMain extends Fragment {
         lv2.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                if(scrollState==0){
+                if(scrollState==SCROLL_STATE_IDLE){
                     lv2.setSelection(pickedMinutes);
                 }
             }
@@ -158,8 +158,7 @@ public class TimerFragmentMain extends Fragment {
                 .DISPLAY_SHOW_HOME);
         mActionBar.setCustomView(mCustomView, lp1);
         mActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFC619")));
-        ColorDrawable iconcolor = new ColorDrawable(0);
-        mActionBar.setIcon(iconcolor);
+        mActionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
         mActionBar.show();
     }
 }

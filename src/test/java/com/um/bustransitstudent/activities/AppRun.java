@@ -53,7 +53,7 @@ class AppRun extends ExternalResource {
         Application app = RuntimeEnvironment.getApplication();
         // The phone's part: the permissions granted and the app's alarm sound known to the player.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://com.um.iot/2131034112")),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://com.um.iot/" + R.raw.alarm)),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
