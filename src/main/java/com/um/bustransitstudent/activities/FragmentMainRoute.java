@@ -290,16 +290,16 @@ public class FragmentMainRoute extends Fragment implements LocationListener {
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
 						try {
-							String xx = (String) ((Spinner) view
+							String stopName = (String) ((Spinner) view
 									.findViewById(R.id.spinnerBusStop))
 									.getSelectedItem();
-							if (!xx.equals("No Data Available")) {
+							if (!stopName.equals("No Data Available")) {
 								Constant.allStartLAT = Double
 										.parseDouble(Constant.allStartLATLANG
-												.get(xx + " 1"));
+												.get(stopName + " 1"));
 								Constant.allStartLANG = Double
 										.parseDouble(Constant.allStartLATLANG
-												.get(xx + " 2"));
+												.get(stopName + " 2"));
 
 								Log.e("", Constant.allStartLAT + " "
 										+ Constant.allStartLANG);

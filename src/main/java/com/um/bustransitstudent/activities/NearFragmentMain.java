@@ -60,7 +60,7 @@ public class NearFragmentMain extends Fragment {
      * Holds one placeholder entry until the stop list arrives, then onResponse replaces the whole
      * array.
      */
-    String[] strOk = {""};
+    String[] stopNames = {""};
 
     /**
      * Get Current Instance
@@ -148,7 +148,7 @@ public class NearFragmentMain extends Fragment {
 
                 // Only the GO keyboard action is handled.
                 if(actionId==EditorInfo.IME_ACTION_GO){
-                    // The typed name is stored before it is checked. Matching against strOk
+                    // The typed name is stored before it is checked. Matching against stopNames
                     // ignores case; a known name is then chosen as the list spells it, with its
                     // coordinates.
                     String name= SearchEditText.getText().toString();
@@ -156,8 +156,8 @@ public class NearFragmentMain extends Fragment {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(NearFragmentMain.this.view.getWindowToken(), 0);
                     ArrayList<String> arr=new ArrayList<>();
-                    for(int g=0;g<strOk.length;g++){
-                        arr.add(strOk[g].toLowerCase());
+                    for(int g=0;g<stopNames.length;g++){
+                        arr.add(stopNames[g].toLowerCase());
                     }
 
                     if(!arr.contains(name.toLowerCase())){
@@ -165,7 +165,7 @@ public class NearFragmentMain extends Fragment {
                         store("");
                         Toast.makeText(getActivity(), "Location Not Available", Toast.LENGTH_LONG).show();
                     }else{
-                        choose(strOk[arr.indexOf(name.toLowerCase())]);
+                        choose(stopNames[arr.indexOf(name.toLowerCase())]);
                         getFragmentManager().popBackStack();
                     }
                     // true consumes the GO action. Any other action returns false so the default
@@ -177,7 +177,7 @@ public class NearFragmentMain extends Fragment {
             }
         });
 
-        // The request is asynchronous, so strOk may still hold the placeholder while the user
+        // The request is asynchronous, so stopNames may still hold the placeholder while the user
         // starts typing.
         getAllStop();
 
@@ -190,12 +190,12 @@ public class NearFragmentMain extends Fragment {
 
             }
 
-            // Non-empty text shows lv filtered from the current strOk and hides linearView.
+            // Non-empty text shows lv filtered from the current stopNames and hides linearView.
             // Clearing the text shows linearView again.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if(!SearchEditText.getText().toString().equals("")){
-                    lv.setAdapter(new ListTextView(getActivity(),strOk,SearchEditText.getText().toString()));
+                    lv.setAdapter(new ListTextView(getActivity(),stopNames,SearchEditText.getText().toString()));
                     ((LinearLayout)view.findViewById(R.id.linearView)).setVisibility(View.GONE);
                 }else{
                     ((LinearLayout)view.findViewById(R.id.linearView)).setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class NearFragmentMain extends Fragment {
 
     /**
      * Loads every stop. The response is a JSON array of [name, latitude, longitude] entries given
-     * as strings. It fills strOk, nearModel with distances from Constant.currentPos, and the
+     * as strings. It fills stopNames, nearModel with distances from Constant.currentPos, and the
      * coordinate map.
      */
     private void getAllStop() {
@@ -308,7 +308,7 @@ public class NearFragmentMain extends Fragment {
                             for(int i=0;i<json.length();i++){
                                 // Each entry is parsed again from its string form. A malformed
                                 // entry or non-numeric coordinate throws and ends the whole loop.
-                                // nearModel and the map keep the entries added so far, and strOk
+                                // nearModel and the map keep the entries so far, and stopNames
                                 // is left unchanged.
                                 JSONArray json1=new JSONArray(json.getString(i).toString());
                                 strArry[i]=json1.getString(0);
@@ -324,16 +324,16 @@ public class NearFragmentMain extends Fragment {
                                 Constant.allStartLATLANG.put(json1.getString(0)+" 2",json1.getString(2));
                             }
                             // Assigned only after the whole loop succeeds.
-                            strOk=strArry;
+                            stopNames=strArry;
 
                         } catch (Exception e) {
                             Log.e("", e.getMessage() + " 5555");
                         }
 
-                        // Runs even after a parse failure, so the lists show whatever strOk held
+                        // Runs even after a parse failure, so the lists show what stopNames held
                         // before.
                         try {
-                            lv2.setAdapter(new AllListTextView(getActivity(),strOk));
+                            lv2.setAdapter(new AllListTextView(getActivity(),stopNames));
                             lv1.setAdapter(new NearListTextView(getActivity()));
                         } catch (Exception e) {
                             hideProgressDialog();
